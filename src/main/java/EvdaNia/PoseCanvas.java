@@ -478,11 +478,11 @@ public final class PoseCanvas extends Canvas {
     } // End changePose
 
     /**
-     * Cancelling ends the repaint loop, and a cancelled Timer rejects further schedule calls.
+     * The timer stays live: the repaint loop pauses while the menu is shown, and paint restarts
+     * it when Back shows this canvas again.
      */
     private void returnToMenu() {
-        // Stop the timer and return to the menu
-        timer.cancel();
+        // Return to the menu
         display.setCurrent(returnTo);
     }
 
