@@ -52,9 +52,7 @@ public class AiboMemoriesTest {
         toPoses();
         List<String> seen = watch("none", 700);
         assertTrue(seen.toString(), seen.size() >= 3);
-        for (int i = 0; i < seen.size(); i++) {
-            assertTrue(seen.toString(), seen.get(i).matches("/rest-[01]\\.jpg"));
-        }
+        assertIdle("rest", seen);
     }
 
     @Test
@@ -79,19 +77,16 @@ public class AiboMemoriesTest {
         String[] poses = {"lie", "rest", "stand", "rest", "sit", "rest", "sit", "stand", "sit", "lie", "sit",
             "stand", "lie", "stand"};
         for (int i = 0; i < keys.length; i++) {
-            assertTrue("move " + i, last(press(keys[i], poses[i])).matches("/" + poses[i] + "-[01]\\.jpg"));
+            assertIdle(poses[i], Arrays.asList(last(press(keys[i], poses[i]))));
         }
     }
 
     @Test
     public void directionWithNoMoveAndKeyBeforeNextPaintChangeNothing() throws Exception {
         toPoses();
-        List<String> seen = press(key(Canvas.LEFT), "none");
-        for (int i = 0; i < seen.size(); i++) {
-            assertTrue(seen.toString(), seen.get(i).matches("/rest-[01]\\.jpg"));
-        }
+        assertIdle("rest", press(key(Canvas.LEFT), "none"));
         display().keyPressed(key(Canvas.DOWN));
-        assertEquals("/lie", last(press(key(Canvas.RIGHT), "lie")).substring(0, 4));
+        assertIdle("lie", Arrays.asList(last(press(key(Canvas.RIGHT), "lie"))));
     }
 
     @Test
@@ -111,7 +106,7 @@ public class AiboMemoriesTest {
         await(Form.class, 500);
         command("Back");
         await(PoseCanvas.class, 500);
-        assertTrue(last(press(key(Canvas.DOWN), "lie")).startsWith("/lie-"));
+        assertIdle("lie", Arrays.asList(last(press(key(Canvas.DOWN), "lie"))));
     }
 
     @Test
@@ -178,11 +173,22 @@ public class AiboMemoriesTest {
             if (image != null && !image.equals(last(seen))) {
                 seen.add(image);
             }
-            if (image != null && image.matches("/" + pose + "-[01]\\.jpg")) {
+            if (image != null && image.matches(idle(pose))) {
                 break;
             }
         }
         return seen;
+    }
+
+    private static String idle(String pose) {
+        return "/" + pose + "-[01]\\.jpg";
+    }
+
+    /** Fails unless each image seen is an idle image of the pose. */
+    private static void assertIdle(String pose, List<String> seen) {
+        for (int i = 0; i < seen.size(); i++) {
+            assertTrue(seen.toString(), String.valueOf(seen.get(i)).matches(idle(pose)));
+        }
     }
 
     private static String last(List<String> seen) {
