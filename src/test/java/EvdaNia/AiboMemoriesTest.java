@@ -77,16 +77,17 @@ public class AiboMemoriesTest {
         String[] poses = {"lie", "rest", "stand", "rest", "sit", "rest", "sit", "stand", "sit", "lie", "sit",
             "stand", "lie", "stand"};
         for (int i = 0; i < keys.length; i++) {
-            assertIdle(poses[i], Arrays.asList(last(press(keys[i], poses[i]))));
+            press(keys[i], poses[i]);
         }
     }
 
     @Test
     public void directionWithNoMoveAndKeyBeforeNextPaintChangeNothing() throws Exception {
         toPoses();
-        assertIdle("rest", press(key(Canvas.LEFT), "none"));
+        display().keyPressed(key(Canvas.LEFT));
+        assertIdle("rest", watch("none", 2000));
         display().keyPressed(key(Canvas.DOWN));
-        assertIdle("lie", Arrays.asList(last(press(key(Canvas.RIGHT), "lie"))));
+        press(key(Canvas.RIGHT), "lie");
     }
 
     @Test
@@ -106,7 +107,7 @@ public class AiboMemoriesTest {
         await(Form.class, 500);
         command("Back");
         await(PoseCanvas.class, 500);
-        assertIdle("lie", Arrays.asList(last(press(key(Canvas.DOWN), "lie"))));
+        press(key(Canvas.DOWN), "lie");
     }
 
     @Test
@@ -160,9 +161,12 @@ public class AiboMemoriesTest {
         fail("no command " + label);
     }
 
+    /** Presses the key and fails unless the canvas comes to an idle image of the pose within 2 s. */
     private static List<String> press(int keyCode, String pose) throws Exception {
         display().keyPressed(keyCode);
-        return watch(pose, 2000);
+        List<String> seen = watch(pose, 2000);
+        assertIdle(pose, Arrays.asList(last(seen)));
+        return seen;
     }
 
     /** The images shown, each once per change, until an idle image of the pose or the time is up. */
