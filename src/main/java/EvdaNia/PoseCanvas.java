@@ -27,8 +27,8 @@ public final class PoseCanvas extends Canvas {
     private Displayable returnTo;
 
     /**
-     * 0 is the start pose and maxPoseIndex the end pose. While moving, poseIndex is clamped to
-     * 1..3 and shows frameSequence[poseIndex - 1].
+     * 0 is the start pose and maxPoseIndex the end pose. While moving, poseIndex runs 1..3 and
+     * shows frameSequence[poseIndex - 1]; a move played back stops on the start pose.
      */
     private int poseIndex = 0;
     private int step = 0;
@@ -249,7 +249,7 @@ public final class PoseCanvas extends Canvas {
 
                     // Reaching either end stops the step. On that paint the frame is not reloaded.
                     if(poseIndex > maxPoseIndex) {poseIndex = maxPoseIndex;step=0;}
-                    if(poseIndex < 1) {poseIndex = 1;step=0;}
+                    if(poseIndex < 1) {poseIndex = 0;step=0;}
                     if(step != 0) {frame = Image.createImage(frameSequence[poseIndex - 1]);}
 
                 }

@@ -56,7 +56,7 @@ public class AiboMemoriesTest {
     }
 
     @Test
-    public void downAndEightPlayRestToLie() throws Exception {
+    public void downAndEightPlayRestToLieAndUpPartWayPlaysItBack() throws Exception {
         toPoses();
         List<String> frames = Arrays.asList("/rest-to-lie-0.jpg", "/rest-to-lie-1.jpg", "/rest-to-lie-2.jpg");
         int[] keys = {key(Canvas.DOWN), Canvas.KEY_NUM8};
@@ -67,6 +67,9 @@ public class AiboMemoriesTest {
             assertTrue(seen.toString(), seen.contains("/lie-0.jpg") && seen.contains("/lie-1.jpg"));
             press(key(Canvas.UP), "rest");
         }
+        display().keyPressed(keys[0]);
+        watch("rest-to-lie", 1000); // up to the first in-between frame
+        press(key(Canvas.UP), "rest");
     }
 
     @Test
