@@ -38,7 +38,7 @@ public final class PoseCanvas extends Canvas {
     /**
      * Flips on every idle paint so the two idle images of a pose alternate.
      */
-    private int direction = 0;
+    private int nextIdleImage = 0;
     private String currentImagePath = "";
     
     private boolean needsClear = false;
@@ -258,11 +258,11 @@ public final class PoseCanvas extends Canvas {
 
                     // At either end each paint swaps to the other idle image, so the image changes
                     // about every 150 ms.
-                    if(poseIndex == 0 && direction == 0) {currentImagePath = frameNames[0];direction = 1;}
-                    else if(poseIndex == 0 && direction == 1) {currentImagePath = frameNames[1];direction = 0;}
+                    if(poseIndex == 0 && nextIdleImage == 0) {currentImagePath = frameNames[0];nextIdleImage = 1;}
+                    else if(poseIndex == 0 && nextIdleImage == 1) {currentImagePath = frameNames[1];nextIdleImage = 0;}
 
-                    if(poseIndex == maxPoseIndex && direction == 0) {currentImagePath = frameNames[2]; direction = 1;}
-                    else if(poseIndex == maxPoseIndex && direction == 1) {currentImagePath = frameNames[3]; direction = 0;}
+                    if(poseIndex == maxPoseIndex && nextIdleImage == 0) {currentImagePath = frameNames[2]; nextIdleImage = 1;}
+                    else if(poseIndex == maxPoseIndex && nextIdleImage == 1) {currentImagePath = frameNames[3]; nextIdleImage = 0;}
 
                     if(currentImagePath != "") {
                         frame = Image.createImage(currentImagePath);
@@ -372,31 +372,31 @@ public final class PoseCanvas extends Canvas {
     }
 
     /**
-     * The argument is a direction index 0-3, not a key code. A direction with no move from the
+     * The argument is a direction index 0-3. A direction with no move from the
      * current pose leaves the tables unchanged.
      */
-    private void changePose(int keyCode) {
+    private void changePose(int direction) {
     
     	// Rows change only while idle at an end, because currentImagePath names an idle image only
     	// then.
     	if((poseIndex == 0) || (poseIndex == maxPoseIndex)) {
     	
     		if(currentImagePath.equals("/rest-0.jpg") || currentImagePath.equals("/rest-1.jpg")) {
-			if(keyCode == 0) {
+			if(direction == 0) {
 				poseIndex = 0;
             			frameSequence = poseSequences[2];
             			frameNames = poseFrames[2];
             			transitions = poseDeltas[2];
 			}
 			
-			if(keyCode == 1) {
+			if(direction == 1) {
 				poseIndex = 0;
             			frameSequence = poseSequences[0];
             			frameNames = poseFrames[0];
             			transitions = poseDeltas[0];
 			}
 			
-			if(keyCode == 3) {
+			if(direction == 3) {
 				poseIndex = 0;
             			frameSequence = poseSequences[4];
             			frameNames = poseFrames[4];
@@ -405,21 +405,21 @@ public final class PoseCanvas extends Canvas {
 		}
 		
 		if(currentImagePath.equals("/sit-0.jpg") || currentImagePath.equals("/sit-1.jpg")) {
-			if(keyCode == 0) {
+			if(direction == 0) {
 				poseIndex = 0;
             			frameSequence = poseSequences[6];
             			frameNames = poseFrames[6];
             			transitions = poseDeltas[6];
 			}
 			
-			if(keyCode == 1) {
+			if(direction == 1) {
 				poseIndex = 0;
             			frameSequence = poseSequences[8];
             			frameNames = poseFrames[8];
             			transitions = poseDeltas[8];
 			}
 			
-			if(keyCode == 2) {
+			if(direction == 2) {
 				poseIndex = 0;
             			frameSequence = poseSequences[5];
             			frameNames = poseFrames[5];
@@ -429,21 +429,21 @@ public final class PoseCanvas extends Canvas {
 		
 		if(currentImagePath.equals("/stand-0.jpg") || currentImagePath.equals("/stand-1.jpg")) {
 		
-			if(keyCode == 1) {
+			if(direction == 1) {
 				poseIndex = 0;
             			frameSequence = poseSequences[3];
             			frameNames = poseFrames[3];
             			transitions = poseDeltas[3];
 			}
 			
-			if(keyCode == 2) {
+			if(direction == 2) {
 				poseIndex = 0;
             			frameSequence = poseSequences[10];
             			frameNames = poseFrames[10];
             			transitions = poseDeltas[10];
 			}
 			
-			if(keyCode == 3) {
+			if(direction == 3) {
 				poseIndex = 0;
             			frameSequence = poseSequences[7];
             			frameNames = poseFrames[7];
@@ -453,21 +453,21 @@ public final class PoseCanvas extends Canvas {
 		
 		if(currentImagePath.equals("/lie-0.jpg") || currentImagePath.equals("/lie-1.jpg")) {
 			
-			if(keyCode == 0) {
+			if(direction == 0) {
 				poseIndex = 0;
             			frameSequence = poseSequences[1];
             			frameNames = poseFrames[1];
             			transitions = poseDeltas[1];
 			}
 			
-			if(keyCode == 2) {
+			if(direction == 2) {
 				poseIndex = 0;
             			frameSequence = poseSequences[11];
             			frameNames = poseFrames[11];
             			transitions = poseDeltas[11];
 			}
 			
-			if(keyCode == 3) {
+			if(direction == 3) {
 				poseIndex = 0;
             			frameSequence = poseSequences[9];
             			frameNames = poseFrames[9];
