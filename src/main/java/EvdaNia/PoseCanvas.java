@@ -46,7 +46,7 @@ public final class PoseCanvas extends Canvas {
      * A key press sets this false. The next paint skips stepping and sets it back, and the paint
      * after that applies the step. Keys are ignored until then.
      */
-    private boolean canPaint = true;
+    private boolean canStep = true;
     
     private Image banner;
     
@@ -237,7 +237,7 @@ public final class PoseCanvas extends Canvas {
             }
 
             // Move to the next frame's index and clamp it to the animation's ends
-            if(canPaint == true) {
+            if(canStep == true) {
 
                 if(step != 0) { // If step isn't zero perform a step
 
@@ -293,7 +293,7 @@ public final class PoseCanvas extends Canvas {
             }
 
             // Lets the next paint step again after a key press.
-            canPaint = true;
+            canStep = true;
 
             // Get the timer's schedule method to call repaint() with a delay
             timer.schedule(new TimerTask() {
@@ -314,7 +314,7 @@ public final class PoseCanvas extends Canvas {
 
     public final void keyPressed(int keyCode) {
     
-	if(canPaint == false) return;
+	if(canStep == false) return;
     
     	int action = getGameAction(keyCode);
     	// Number keys 2/4/6/8 override the device's own game-action mapping.
@@ -339,25 +339,25 @@ public final class PoseCanvas extends Canvas {
     		case Canvas.UP:
     			changePose(0);
 			step = transitions[0];
-			canPaint = false;
+			canStep = false;
 			break;
 		
 		case Canvas.DOWN:
 			changePose(1);
 			step = transitions[1];
-			canPaint = false;
+			canStep = false;
 			break;
 			
 		case Canvas.LEFT:
 			changePose(2);
 			step = transitions[2];
-			canPaint = false;
+			canStep = false;
 			break;
 			
 		case Canvas.RIGHT:
 			changePose(3);
 			step = transitions[3];
-			canPaint = false;
+			canStep = false;
 			break;
 			
 		case Canvas.GAME_A:
