@@ -52,11 +52,11 @@ public class AiboMemories extends MIDlet implements CommandListener {
         String aibo3D = "3D animation of the 7 Series ERS-7M3/W Pearl White Aibo was designed and rendered on the Sony AIBO Motion Editor.\n\n";
         String inMemory = "In memory of\nAibo (1999-2006)\nWe'll miss you!\n\nAlex Doe\n14th February 2006\n\n";
 
-        String aboutAiboMemories = "" + aibo3D + inMemory;
+        String aboutAiboMemories = aibo3D + inMemory;
 
-        StringItem credits1 = new StringItem("","Aibo Memories created by\nAlex Doe\n[http://alexdoe.example]\n[alex@mail.example]\n\n", StringItem.PLAIN);
+        StringItem credits = new StringItem("","Aibo Memories created by\nAlex Doe\n[http://alexdoe.example]\n[alex@mail.example]\n\n", StringItem.PLAIN);
         StringItem aboutText = new StringItem("", aboutAiboMemories, StringItem.PLAIN);
-        form.append(credits1);
+        form.append(credits);
         form.append(aboutText);
 
         form.addCommand(backCommand);
